@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -66,7 +67,7 @@ public class ActionClientTest {
     }
 
     private static int closedPort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
         }
     }
@@ -143,7 +144,7 @@ public class ActionClientTest {
 
     @Test
     public void failedConnectionsAreRetried() throws Exception {
-        try (ServerSocket flaky = new ServerSocket(0, 8, java.net.InetAddress.getLoopbackAddress())) {
+        try (ServerSocket flaky = new ServerSocket(0, 8, InetAddress.getLoopbackAddress())) {
             Thread serverThread = new Thread(() -> {
                 try {
                     for (int i = 0; i < 3; i++) {
