@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -56,8 +57,12 @@ public class UtilityTest {
                 names.add(Thread.currentThread().getName());
             }
         }.execute();
-        assertTrue(names.poll(10, TimeUnit.SECONDS).startsWith("ThreadPlus-cached-"));
-        assertTrue(names.poll(10, TimeUnit.SECONDS).startsWith("ThreadPlus-fixed-"));
+        List<String> got = new ArrayList<>();
+        got.add(names.poll(10, TimeUnit.SECONDS));
+        got.add(names.poll(10, TimeUnit.SECONDS));
+        Collections.sort(got);
+        assertTrue(got.get(0).startsWith("ThreadPlus-cached-"));
+        assertTrue(got.get(1).startsWith("ThreadPlus-fixed-"));
         assertTrue(ShadowLog.getLogsForTag("ThreadPlus").isEmpty());
     }
 

@@ -2,8 +2,11 @@ package com.qq.gdt.action.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.qq.gdt.action.network.core.Callback;
 import com.qq.gdt.action.network.core.MediaType;
@@ -83,6 +86,8 @@ public class ActionClientTest {
         assertEquals("name=a%20b&n=1", query);
         assertTrue(headers.getFirst("User-Agent").startsWith("GDTActionSDK-["));
         assertEquals("utf-8", headers.getFirst("Accept-Charset"));
+        response.getBody().close();
+        response.getBody().close();
     }
 
     @Test
@@ -98,8 +103,17 @@ public class ActionClientTest {
         assertEquals("{\"id\":\"订单\"}", body);
     }
 
+    private static Object nextOnMainThread(BlockingQueue<Object> results) throws InterruptedException {
+        Object next = null;
+        for (int i = 0; i < 1000 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = results.poll(10, TimeUnit.MILLISECONDS);
+        }
+        return next;
+    }
+
     @Test
-    public void enqueueAnswersOffTheCallerThread() throws Exception {
+    public void enqueueAnswersOnTheMainThread() throws Exception {
         BlockingQueue<Object> results = new ArrayBlockingQueue<>(2);
         Callback callback = new Callback() {
             @Override
@@ -115,12 +129,12 @@ public class ActionClientTest {
             }
         };
         ActionClient.newGetRequest().setUrl(base + "/ok").build().enqueue(callback);
-        assertNotSame(Thread.currentThread(), results.poll(10, TimeUnit.SECONDS));
-        assertEquals(0, ((Response) results.poll(10, TimeUnit.SECONDS)).parseResult().getCode());
+        assertSame(Looper.getMainLooper().getThread(), nextOnMainThread(results));
+        assertEquals(0, ((Response) results.poll()).parseResult().getCode());
 
         ActionClient.newGetRequest().setUrl("http://127.0.0.1:" + closedPort() + "/ok").build().enqueue(callback);
-        assertNotSame(Thread.currentThread(), results.poll(10, TimeUnit.SECONDS));
-        assertTrue(results.poll(10, TimeUnit.SECONDS) instanceof IOException);
+        assertSame(Looper.getMainLooper().getThread(), nextOnMainThread(results));
+        assertTrue(results.poll() instanceof IOException);
     }
 
     @Test

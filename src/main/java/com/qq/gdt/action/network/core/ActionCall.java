@@ -48,13 +48,13 @@ public class ActionCall {
     }
 
     /**
-     * The request runs on the config's callbackExecutor and the result is handed over on
-     * backgroundExecutor. Any Throwable, not only IOException, goes to onFailure. With a null
+     * The request runs on the config's backgroundExecutor and the result is handed over on
+     * callbackExecutor. Any Throwable, not only IOException, goes to onFailure. With a null
      * callback the result is dropped.
      */
     public void enqueue(final Callback callback) {
-        Executor executor = engine.getBackgroundExecutor();
-        engine.getCallbackExecutor().execute(new Runnable() {
+        Executor executor = engine.getCallbackExecutor();
+        engine.getBackgroundExecutor().execute(new Runnable() {
             public void run() {
                 try {
                     final Response response = execute2();

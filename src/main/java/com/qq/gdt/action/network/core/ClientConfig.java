@@ -1,11 +1,14 @@
 package com.qq.gdt.action.network.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
  * Timeouts in milliseconds, and the executors of ActionCall.enqueue: requests run on
- * callbackExecutor, and results are handed to the callback on backgroundExecutor, one at a time.
+ * backgroundExecutor, and results are handed to the callback on the main thread.
  */
 public class ClientConfig {
 
@@ -13,7 +16,12 @@ public class ClientConfig {
 
     final int readTimeout = 15000;
 
-    final Executor callbackExecutor = Executors.newCachedThreadPool();
+    final Executor callbackExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
-    final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+    final Executor backgroundExecutor = Executors.newCachedThreadPool();
 }

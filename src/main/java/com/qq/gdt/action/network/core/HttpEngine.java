@@ -114,7 +114,7 @@ public class HttpEngine {
     /**
      * Method, timeouts and headers must be set before the body is written, because opening the
      * output stream connects. The connection stays open after this returns, and ResponseBody.close
-     * disconnects it.
+     * disconnects it; an IOException before that disconnects it at once.
      */
     public Response execute(Request request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.url()).openConnection();
@@ -129,23 +129,28 @@ public class HttpEngine {
             addHeaders(connection, headers);
         }
 
-        // setting body
-        if (hasBody(request)) {
-            writeBody(connection, request.body());
-        }
+        try {
+            // setting body
+            if (hasBody(request)) {
+                writeBody(connection, request.body());
+            }
 
-        connection.connect();
-        int code = connection.getResponseCode();
-        String message = connection.getResponseMessage();
-        Map<String, List<String>> headerFields = connection.getHeaderFields();
-        ResponseBody body = createResponseBody(connection);
-        return new Response.ResponseBuilder()
-                .setRequest(request)
-                .setCode(code)
-                .setMessage(message)
-                .setHeaders(headerFields)
-                .setBody(body)
-                .build();
+            connection.connect();
+            int code = connection.getResponseCode();
+            String message = connection.getResponseMessage();
+            Map<String, List<String>> headerFields = connection.getHeaderFields();
+            ResponseBody body = createResponseBody(connection);
+            return new Response.ResponseBuilder()
+                    .setRequest(request)
+                    .setCode(code)
+                    .setMessage(message)
+                    .setHeaders(headerFields)
+                    .setBody(body)
+                    .build();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
     }
 
     public Executor getCallbackExecutor() {

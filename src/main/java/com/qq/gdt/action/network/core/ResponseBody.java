@@ -30,8 +30,10 @@ public class ResponseBody implements Closeable {
     @Override
     public void close() {
         Utils.closeQuietly(stream);
-        connection.disconnect();
-        connection = null;
+        if (connection != null) {
+            connection.disconnect();
+            connection = null;
+        }
     }
 
     /**
