@@ -1,6 +1,7 @@
 /*
- * Stand-in for the ad platform's action SDK, which is not rebuilt here. It keeps the values of
- * init and writes each reported action to Logcat under the tag "GDTAction"; nothing is sent.
+ * Stand-in for the ad platform's action SDK, which is not rebuilt here. It keeps the appId of
+ * init and writes init and each reported action to Logcat under the tag "GDTAction"; nothing is
+ * sent.
  */
 package com.qq.gdt.action;
 
@@ -13,14 +14,10 @@ public class GDTAction {
 
     private static final String TAG = "GDTAction";
 
-    private static Context context;
     private static String appId;
-    private static String agencyId;
 
     public static void init(Context context, String appId, String agencyId) {
-        GDTAction.context = context;
         GDTAction.appId = appId;
-        GDTAction.agencyId = agencyId;
         Log.i(TAG, "init appId=" + appId + " agencyId=" + agencyId);
     }
 
