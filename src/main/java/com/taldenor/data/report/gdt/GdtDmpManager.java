@@ -292,9 +292,9 @@ public class GdtDmpManager {
             Log.d(helper.tag, helper.topBorder);
             Log.d(helper.tag, helper.leftBorder + "\u3000Method:" + methodName);
             Log.d(helper.tag, helper.divider);
-            List list = helper.toLines(object);
+            List<String> list = helper.toLines(object);
             for (int i = 0; i < list.size(); i++) {
-                Log.d(helper.tag, helper.leftBorder + "\u3000" + (String) list.get(i));
+                Log.d(helper.tag, helper.leftBorder + "\u3000" + list.get(i));
             }
             Log.d(helper.tag, helper.bottomBorder);
         }
@@ -306,9 +306,9 @@ public class GdtDmpManager {
             Log.w(helper.tag, helper.topBorder);
             Log.w(helper.tag, helper.leftBorder + "\u3000Method:" + methodName);
             Log.w(helper.tag, helper.divider);
-            List list = helper.toLines(msg);
+            List<String> list = helper.toLines(msg);
             for (int i = 0; i < list.size(); i++) {
-                Log.w(helper.tag, helper.leftBorder + "\u3000" + (String) list.get(i));
+                Log.w(helper.tag, helper.leftBorder + "\u3000" + list.get(i));
             }
             Log.w(helper.tag, helper.bottomBorder);
         }
@@ -324,9 +324,9 @@ public class GdtDmpManager {
             Log.e(helper.tag, helper.topBorder);
             Log.e(helper.tag, helper.leftBorder + "\u3000Method:" + methodName);
             Log.e(helper.tag, helper.divider);
-            List list = helper.toLines(e);
+            List<String> list = helper.toLines(e);
             for (int i = 0; i < list.size(); i++) {
-                Log.e(helper.tag, helper.leftBorder + "\u3000" + (String) list.get(i));
+                Log.e(helper.tag, helper.leftBorder + "\u3000" + list.get(i));
             }
             Log.e(helper.tag, helper.bottomBorder);
         }
