@@ -135,7 +135,7 @@ public class GdtDmpManager {
                     }
                     // Runtime permission requests exist only from API 23. Below that, the event is
                     // sent without a check.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PermissionHelper.getInstance();
                         if (!b_2.a(context, Manifest.permission.READ_PHONE_STATE)) {
                             // The payload is final so the callback can send it later. START_APP
