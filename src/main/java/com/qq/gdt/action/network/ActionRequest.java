@@ -19,7 +19,7 @@ public class ActionRequest {
     }
 
     public Response execute() throws IOException {
-        return newCall().execute2();
+        return newCall().execute();
     }
 
     public void enqueue(Callback callback) {

@@ -39,7 +39,7 @@ public class ActionCall {
      * Any IOException from the chain is rethrown wrapped in a new IOException, so the original is
      * its cause.
      */
-    public Response execute2() throws IOException {
+    public Response execute() throws IOException {
         try {
             return proceed();
         } catch (IOException e) {
@@ -57,7 +57,7 @@ public class ActionCall {
         engine.getBackgroundExecutor().execute(new Runnable() {
             public void run() {
                 try {
-                    final Response response = execute2();
+                    final Response response = execute();
                     executor.execute(new Runnable() {
                         public void run() {
                             if (callback != null) {
