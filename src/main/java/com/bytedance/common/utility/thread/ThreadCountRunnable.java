@@ -13,12 +13,12 @@ class ThreadCountRunnable implements Runnable {
     public void run() {
         // The count goes up before the task and down after it. Exceptions are logged, not
         // rethrown, so the decrement still runs.
-        Logger.d("ThreadPlus", (new StringBuilder()).append("thread count: ").append(ThreadPlus.threadCount.incrementAndGet()).toString());
+        Logger.d("ThreadPlus", "thread count: " + ThreadPlus.threadCount.incrementAndGet());
         try {
             owner.run();
         } catch (Exception exception) {
             Logger.w("ThreadPlus", "Thread crashed!", exception);
         }
-        Logger.d("ThreadPlus", (new StringBuilder()).append("thread count: ").append(ThreadPlus.threadCount.decrementAndGet()).toString());
+        Logger.d("ThreadPlus", "thread count: " + ThreadPlus.threadCount.decrementAndGet());
     }
 }
