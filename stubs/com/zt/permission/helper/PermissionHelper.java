@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 public class PermissionHelper {
 
@@ -33,7 +33,7 @@ public class PermissionHelper {
     }
 
     public synchronized void requestPermission(Context context, PermissionCallback callback, String... permissions) {
-        if (allGranted(context, permissions)) {
+        if (AndPermission.hasPermissions(context, permissions)) {
             callback.onGranted();
             return;
         }
@@ -55,19 +55,10 @@ public class PermissionHelper {
         }
         PermissionCallback callback = pendingCallback;
         pendingCallback = null;
-        if (allGranted(pendingContext, pendingPermissions)) {
+        if (AndPermission.hasPermissions(pendingContext, pendingPermissions)) {
             callback.onGranted();
         } else {
             callback.onDenied();
         }
-    }
-
-    private static boolean allGranted(Context context, String[] permissions) {
-        for (String permission : permissions) {
-            if (!b_2.a(context, permission)) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.taldenor.data.report.gdt.log.GdtLogHelper;
 import com.qq.gdt.action.GDTAction;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.zt.permission.helper.PermissionHelper;
 
 import java.util.List;
@@ -137,7 +137,7 @@ public class GdtDmpManager {
                     // sent without a check.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PermissionHelper.getInstance();
-                        if (!b_2.a(context, Manifest.permission.READ_PHONE_STATE)) {
+                        if (!AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                             // The payload is final so the callback can send it later. START_APP
                             // goes out only on a grant, and on denial nothing is reported for this
                             // resume.
