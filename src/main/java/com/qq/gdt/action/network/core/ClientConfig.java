@@ -16,10 +16,12 @@ public class ClientConfig {
 
     final int readTimeout = 15000;
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     final Executor callbackExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
-            new Handler(Looper.getMainLooper()).post(command);
+            mainHandler.post(command);
         }
     };
 
